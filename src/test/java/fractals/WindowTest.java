@@ -1,0 +1,105 @@
+package fractals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class WindowTest {
+
+	// the colour of a point that stays bounded for all 200 iterations, and of one that escapes at once
+	static final int INSIDE = new Color(4, 4, 56).getRGB();
+	static final int ESCAPED = new Color(0, 0, 255).getRGB();
+
+	private final Window window = new Window();
+
+	@After
+	public void close() {
+		for (Frame frame : Frame.getFrames())
+			frame.dispose();
+	}
+
+	static JPanel panel(Frame frame, int index) {
+		return (JPanel) ((javax.swing.JFrame) frame).getContentPane().getComponent(index);
+	}
+
+	// renders through the window's own render(Graphics) into an image of the panel's size
+	static BufferedImage picture(JPanel panel, Consumer<Graphics> render) {
+		BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		render.accept(image.getGraphics());
+		return image;
+	}
+
+	// the pixel of a picture over real -2..2 and imaginary -1.6..1.6 that shows the point x + yi
+	static int at(BufferedImage picture, double x, double y) {
+		return picture.getRGB((int) ((x + 2) / 4 * picture.getWidth()), (int) ((y + 1.6) / 3.2 * picture.getHeight()));
+	}
+
+	private JTextField field() {
+		return (JTextField) panel(window, 1).getComponent(1);
+	}
+
+	private JButton update() {
+		return (JButton) panel(window, 1).getComponent(3);
+	}
+
+	private void mouse(int id, int x, int y) {
+		panel(window, 0).dispatchEvent(new MouseEvent(panel(window, 0), id, 0, 0, x, y, 1, false));
+	}
+
+	@Test
+	public void startShowsTheMandelbrotSetAt200Iterations() {
+		assertEquals(new Dimension(1000, 800), window.getSize());
+		assertEquals("200", field().getText());
+		assertEquals("Update", update().getText());
+		BufferedImage picture = picture(panel(window, 0), window::render);
+		assertEquals(INSIDE, at(picture, -1, 0));
+		assertEquals(ESCAPED, picture.getRGB(0, 0));
+	}
+
+	@Test
+	public void updateRendersWithTheTypedIterationsAndAnEmptyFieldRendersNothing() {
+		field().setText("20");
+		update().doClick();
+		int inside_at_20 = new Color(39, 39, 27).getRGB();
+		assertEquals(inside_at_20, at(picture(panel(window, 0), window::render), -1, 0));
+
+		field().setText("");
+		assertThrows(NumberFormatException.class, () -> update().doClick());
+		assertEquals(inside_at_20, at(picture(panel(window, 0), window::render), -1, 0));
+	}
+
+	@Test
+	public void clickShowsThePointAndOpensItsJuliaSet() {
+		List<Frame> before = Arrays.asList(Frame.getFrames());
+		JPanel panel = panel(window, 0);
+		int x = panel.getWidth() / 4, y = panel.getHeight() / 2;
+		mouse(MouseEvent.MOUSE_CLICKED, x, y);
+
+		String[] point = ((JLabel) panel(window, 1).getComponent(2)).getText().split(" \\+ ");
+		assertEquals(-2 + 4.0 * x / panel.getWidth(), Double.valueOf(point[0]), 1e-9);
+		assertEquals(-1.6 + 3.2 * y / panel.getHeight(), Double.valueOf(point[1].replace("i", "")), 1e-9);
+
+		Frame julia = Arrays.stream(Frame.getFrames()).filter(frame -> !before.contains(frame)).findFirst().get();
+		// c is close to -1: 0 stays bounded, -1.2i escapes after one step (in the Mandelbrot set after three)
+		BufferedImage picture = picture(panel(julia, 0), ((JuliaWindow) julia)::render);
+		assertEquals(INSIDE, at(picture, 0, 0));
+		assertEquals(new Color(4, 4, 254).getRGB(), at(picture, 0, -1.2));
+	}
+}
