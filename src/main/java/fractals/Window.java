@@ -181,19 +181,19 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 	public void mouseReleased(MouseEvent e) {
 		if (mousePressed){
 			mousePressed=false;
-			// The release point is shifted by fixed offsets of 80 and 120 pixels before it becomes
-			// the far corner of the selection.
-			mouse_x_2 = e.getX() - 80;
-			mouse_y_2 = e.getY() - 120;
+			// The release point, in the panel's own coordinates, becomes the far corner of the selection.
+			mouse_x_2 = e.getX();
+			mouse_y_2 = e.getY();
 
-			// The left borders move first, and the right borders are then computed from the new
-			// left value, so the span used on the right side is measured after the left side has
-			// already changed.
+			// The spans are measured before the left borders move; the right borders lie the
+			// selection's width and height beyond the new left borders.
+			double real_span = Math.abs(border_real_left - border_real_right);
+			double image_span = Math.abs(border_image_left - border_image_right);
 			border_real_left += (Math.abs(border_real_left - border_real_right) / render_panel.getWidth()) * mouse_x;
 			border_image_left += (Math.abs(border_image_left - border_image_right) / render_panel.getHeight()) * mouse_y;
 
-			border_real_right = border_real_left + (Math.abs(border_real_left - border_real_right) / render_panel.getWidth()) * mouse_x_2;
-			border_image_right = border_image_left +(Math.abs(border_image_left - border_image_right) / render_panel.getHeight()) * mouse_y_2;
+			border_real_right = border_real_left + (real_span / render_panel.getWidth()) * (mouse_x_2 - mouse_x);
+			border_image_right = border_image_left + (image_span / render_panel.getHeight()) * (mouse_y_2 - mouse_y);
 
 			// Integer.valueOf throws NumberFormatException when the field is empty or not numeric,
 			// and in that case no render happens.

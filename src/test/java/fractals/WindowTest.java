@@ -63,6 +63,12 @@ public class WindowTest {
 		panel(window, 0).dispatchEvent(new MouseEvent(panel(window, 0), id, 0, 0, x, y, 1, false));
 	}
 
+	private void assertPoint(double x, double y) {
+		String[] point = ((JLabel) panel(window, 1).getComponent(2)).getText().split(" \\+ ");
+		assertEquals(x, Double.valueOf(point[0]), 1e-9);
+		assertEquals(y, Double.valueOf(point[1].replace("i", "")), 1e-9);
+	}
+
 	@Test
 	public void startShowsTheMandelbrotSetAt200Iterations() {
 		assertEquals(new Dimension(1000, 800), window.getSize());
@@ -92,14 +98,25 @@ public class WindowTest {
 		int x = panel.getWidth() / 4, y = panel.getHeight() / 2;
 		mouse(MouseEvent.MOUSE_CLICKED, x, y);
 
-		String[] point = ((JLabel) panel(window, 1).getComponent(2)).getText().split(" \\+ ");
-		assertEquals(-2 + 4.0 * x / panel.getWidth(), Double.valueOf(point[0]), 1e-9);
-		assertEquals(-1.6 + 3.2 * y / panel.getHeight(), Double.valueOf(point[1].replace("i", "")), 1e-9);
+		assertPoint(-2 + 4.0 * x / panel.getWidth(), -1.6 + 3.2 * y / panel.getHeight());
 
 		Frame julia = Arrays.stream(Frame.getFrames()).filter(frame -> !before.contains(frame)).findFirst().get();
 		// c is close to -1: 0 stays bounded, -1.2i escapes after one step (in the Mandelbrot set after three)
 		BufferedImage picture = picture(panel(julia, 0), ((JuliaWindow) julia)::render);
 		assertEquals(INSIDE, at(picture, 0, 0));
 		assertEquals(new Color(4, 4, 254).getRGB(), at(picture, 0, -1.2));
+	}
+
+	@Test
+	public void dragAndReleaseMakeTheRectangleTheView() {
+		int height = panel(window, 0).getHeight();
+		mouse(MouseEvent.MOUSE_DRAGGED, 300, 150);
+		mouse(MouseEvent.MOUSE_DRAGGED, 400, 250);
+		mouse(MouseEvent.MOUSE_RELEASED, 500, 350);
+		// clicks at the panel's corners read the new view back through the point label
+		mouse(MouseEvent.MOUSE_CLICKED, 0, 0);
+		assertPoint(-0.8, -1.6 + 3.2 / height * 150);
+		mouse(MouseEvent.MOUSE_CLICKED, panel(window, 0).getWidth(), height);
+		assertPoint(0, -1.6 + 3.2 / height * 350);
 	}
 }
