@@ -222,9 +222,9 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 			if (default_height != render_panel.getHeight()
 					|| default_width != render_panel.getWidth()) {
 				resize();
-				// Resizing re-renders with the iteration count currently in the text field, not
-				// the one that was last rendered.
-				update(Integer.valueOf(text_field.getText()));
+				// Resizing re-renders with the iteration count that was last rendered, whatever the
+				// text field holds.
+				update(iterations);
 			} else {
 				repaintImage();
 				g.setColor(Color.RED);

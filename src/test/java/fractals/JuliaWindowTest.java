@@ -31,9 +31,7 @@ public class JuliaWindowTest {
 			JPanel panel = WindowTest.panel(julia, 0);
 			BufferedImage expected = WindowTest.picture(panel, julia::render), written = ImageIO.read(png);
 			assertEquals(panel.getSize(), new java.awt.Dimension(written.getWidth(), written.getHeight()));
-			int width = panel.getWidth(), height = panel.getHeight();
-			assertArrayEquals(expected.getRGB(0, 0, width, height, null, 0, width),
-					written.getRGB(0, 0, width, height, null, 0, width));
+			assertArrayEquals(WindowTest.pixels(expected), WindowTest.pixels(written));
 		} finally {
 			png.delete();
 			julia.dispose();

@@ -1,5 +1,6 @@
 package fractals;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -7,6 +8,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -49,6 +52,10 @@ public class WindowTest {
 	// the pixel of a picture over real -2..2 and imaginary -1.6..1.6 that shows the point x + yi
 	static int at(BufferedImage picture, double x, double y) {
 		return picture.getRGB((int) ((x + 2) / 4 * picture.getWidth()), (int) ((y + 1.6) / 3.2 * picture.getHeight()));
+	}
+
+	static int[] pixels(BufferedImage image) {
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
 	private JTextField field() {
@@ -118,5 +125,23 @@ public class WindowTest {
 		assertPoint(-0.8, -1.6 + 3.2 / height * 150);
 		mouse(MouseEvent.MOUSE_CLICKED, panel(window, 0).getWidth(), height);
 		assertPoint(0, -1.6 + 3.2 / height * 350);
+	}
+
+	@Test
+	public void resizeWithAnEmptyFieldRendersAgainAtTheNewSize() throws Exception {
+		field().setText("");
+		JPanel panel = panel(window, 0);
+		for (int width : new int[] {1100, 1200}) {
+			window.setSize(width, width - 250);
+			// beyond the old picture the panel shows its gray background until the window's thread renders again
+			BufferedImage screen;
+			long deadline = System.currentTimeMillis() + 20000;
+			do {
+				Thread.sleep(200);
+				screen = new Robot().createScreenCapture(new Rectangle(panel.getLocationOnScreen(), panel.getSize()));
+			} while ((panel.getWidth() != width || screen.getRGB(width - 1, screen.getHeight() - 1) == panel.getBackground().getRGB())
+					&& System.currentTimeMillis() < deadline);
+			assertArrayEquals(pixels(picture(panel, window::render)), pixels(screen));
+		}
 	}
 }
