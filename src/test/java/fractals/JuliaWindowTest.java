@@ -1,7 +1,6 @@
 package fractals;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -11,7 +10,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
-import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -28,10 +26,8 @@ public class JuliaWindowTest {
 		((JButton) WindowTest.panel(julia, 1).getComponent(0)).doClick();
 		File png = saved().stream().filter(file -> !before.contains(file)).findFirst().get();
 		try {
-			JPanel panel = WindowTest.panel(julia, 0);
-			BufferedImage expected = WindowTest.picture(panel, julia::render), written = ImageIO.read(png);
-			assertEquals(panel.getSize(), new java.awt.Dimension(written.getWidth(), written.getHeight()));
-			assertArrayEquals(WindowTest.pixels(expected), WindowTest.pixels(written));
+			BufferedImage expected = WindowTest.picture(WindowTest.panel(julia, 0), julia::render);
+			assertArrayEquals(WindowTest.pixels(expected), WindowTest.pixels(ImageIO.read(png)));
 		} finally {
 			png.delete();
 			julia.dispose();

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -39,7 +40,7 @@ public class WindowTest {
 	}
 
 	static JPanel panel(Frame frame, int index) {
-		return (JPanel) ((javax.swing.JFrame) frame).getContentPane().getComponent(index);
+		return (JPanel) ((JFrame) frame).getContentPane().getComponent(index);
 	}
 
 	// renders through the window's own render(Graphics) into an image of the panel's size
