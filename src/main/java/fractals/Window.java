@@ -189,8 +189,8 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 			// selection's width and height beyond the new left borders.
 			double real_span = Math.abs(border_real_left - border_real_right);
 			double image_span = Math.abs(border_image_left - border_image_right);
-			border_real_left += (Math.abs(border_real_left - border_real_right) / render_panel.getWidth()) * mouse_x;
-			border_image_left += (Math.abs(border_image_left - border_image_right) / render_panel.getHeight()) * mouse_y;
+			border_real_left += (real_span / render_panel.getWidth()) * mouse_x;
+			border_image_left += (image_span / render_panel.getHeight()) * mouse_y;
 
 			border_real_right = border_real_left + (real_span / render_panel.getWidth()) * (mouse_x_2 - mouse_x);
 			border_image_right = border_image_left + (image_span / render_panel.getHeight()) * (mouse_y_2 - mouse_y);
