@@ -17,6 +17,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -59,6 +60,7 @@ public class JuliaWindow extends JFrame implements MouseListener,
 		settings_panel.setMaximumSize(new Dimension(100, 800));
 
 		save.addActionListener(this);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setVisible(true);
 		// The panel's Graphics is fetched only after setVisible, because render draws straight
 		// onto it.
@@ -86,8 +88,8 @@ public class JuliaWindow extends JFrame implements MouseListener,
 	}
 
 	public void render(Graphics g) {
-		image = new BufferedImage(render_panel.getWidth(),
-				render_panel.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		image = new BufferedImage(Math.max(1, render_panel.getWidth()),
+				Math.max(1, render_panel.getHeight()), BufferedImage.TYPE_INT_ARGB);
 		Graphics g2 = image.createGraphics();
 
 		int div = 0;
@@ -126,6 +128,7 @@ public class JuliaWindow extends JFrame implements MouseListener,
 				g2.fillRect(j, i, 1, 1);
 
 			}
+		g2.dispose();
 
 		g.drawImage(image, 0, 0, null);
 	}
@@ -173,13 +176,14 @@ public class JuliaWindow extends JFrame implements MouseListener,
 				ImageIO.write(image, "png", new File("image"+System.currentTimeMillis()+".png"));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "The image could not be saved: " + e1.getMessage());
 			}
 		}
 	}
 
 	@Override
 	public void run() {
-		while (true) {
+		while (isDisplayable()) {
 
 			try {
 				Thread.sleep(1);

@@ -89,7 +89,7 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 		(new Thread(this)).start();
 	}
 
-	public void update(int iterations) {
+	public synchronized void update(int iterations) {
 
 		g = render_panel.getGraphics();
 		this.iterations = iterations;
@@ -107,8 +107,8 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 	}
 
 	public void render(Graphics g) {
-		image = new BufferedImage(render_panel.getWidth(),
-				render_panel.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		image = new BufferedImage(Math.max(1, render_panel.getWidth()),
+				Math.max(1, render_panel.getHeight()), BufferedImage.TYPE_INT_ARGB);
 		Graphics g2 = image.createGraphics();
 
 		int div = 0;
@@ -138,12 +138,13 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 				// becomes 255 - div at 200 iterations but stays 255 once iterations exceed 255.
 				color = new Color((int) (255 * Math.sin(Math.PI / iterations
 						* div)), (int) (255 * Math.sin(Math.PI / iterations
-						* div)), 255 - (255 / iterations * div));
+						* div)), 255 - (255 / Math.max(iterations, 1) * div));
 
 				g2.setColor(color);
 				g2.fillRect(j, i, 1, 1);
 
 			}
+		g2.dispose();
 
 		g.drawImage(image, 0, 0, null);
 	}

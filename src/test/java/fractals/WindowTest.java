@@ -3,6 +3,7 @@ package fractals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -11,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +73,11 @@ public class WindowTest {
 		panel(window, 0).dispatchEvent(new MouseEvent(panel(window, 0), id, 0, 0, x, y, 1, false));
 	}
 
+	private static long juliaThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(call -> call.getClassName().equals(JuliaWindow.class.getName()))).count();
+	}
+
 	private void assertPoint(double x, double y) {
 		String[] point = ((JLabel) panel(window, 1).getComponent(2)).getText().split(" \\+ ");
 		assertEquals(x, Double.valueOf(point[0]), 1e-9);
@@ -100,7 +107,7 @@ public class WindowTest {
 	}
 
 	@Test
-	public void clickShowsThePointAndOpensItsJuliaSet() {
+	public void clickShowsThePointAndOpensItsJuliaSet() throws InterruptedException {
 		List<Frame> before = Arrays.asList(Frame.getFrames());
 		JPanel panel = panel(window, 0);
 		int x = panel.getWidth() / 4, y = panel.getHeight() / 2;
@@ -113,6 +120,13 @@ public class WindowTest {
 		BufferedImage picture = picture(panel(julia, 0), ((JuliaWindow) julia)::render);
 		assertEquals(INSIDE, at(picture, 0, 0));
 		assertEquals(new Color(4, 4, 254).getRGB(), at(picture, 0, -1.2));
+
+		// closing the Julia window disposes it and ends its repaint thread
+		long threads = juliaThreads();
+		julia.dispatchEvent(new WindowEvent(julia, WindowEvent.WINDOW_CLOSING));
+		for (int wait = 0; wait < 100 && juliaThreads() >= threads; wait++)
+			Thread.sleep(50);
+		assertTrue(juliaThreads() < threads);
 	}
 
 	@Test
