@@ -23,13 +23,13 @@ public class ComplexNum {
 		return new ComplexNum(x * x - y * y, (y * x) + (x * y));
 	}
 
-	// Returns the modulus (not its square), compared against an escape radius of 2
-	public double modulesSquared(){
+	// Returns the modulus, compared against an escape radius of 2
+	public double modulus(){
 		return Math.sqrt(x*x + y*y);
 	}
 	
-	public ComplexNum add(ComplexNum bruh_complex){
-		return new ComplexNum(bruh_complex.getX() + this.x, bruh_complex.getY() + this.y);
+	public ComplexNum add(ComplexNum other){
+		return new ComplexNum(other.getX() + this.x, other.getY() + this.y);
 	}
 	
 }

@@ -108,7 +108,7 @@ public class JuliaWindow extends JFrame implements MouseListener,
 					div = z;
 					// Stops once the modulus reaches 2; div then holds the iteration at which the
 					// point escaped.
-					if (buff.modulesSquared() >= 2)
+					if (buff.modulus() >= 2)
 						break;
 					// Julia step: z becomes z*z + c, where c is the constant passed in and the
 					// start value is the pixel.

@@ -125,7 +125,7 @@ public class Window extends JFrame implements MouseListener, ActionListener,
 
 				for (int z = 0; z < iterations; z++) {
 					div = z;
-					if (buff.modulesSquared() >= 2)
+					if (buff.modulus() >= 2)
 						break;
 					buff = buff.square();
 					// Mandelbrot step: the pixel's own value is added back each time, unlike the

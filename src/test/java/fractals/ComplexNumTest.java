@@ -17,6 +17,6 @@ public class ComplexNumTest {
 		assertEquals(3, sum.getY(), 0);
 
 		// the modulus, not its square, is what the renders compare with the escape radius 2
-		assertEquals(5, new ComplexNum(3, 4).modulesSquared(), 0);
+		assertEquals(5, new ComplexNum(3, 4).modulus(), 0);
 	}
 }
